@@ -639,7 +639,7 @@ public class HomeActivity extends Activity {
 						break;
 					case 8:
 						bitmap = BitmapDescriptorFactory
-								.fromResource(R.drawable.icon_mark8);
+								.fromResource(R.drawable.icon_mark9);
 						break;
 					case 9:
 						bitmap = BitmapDescriptorFactory

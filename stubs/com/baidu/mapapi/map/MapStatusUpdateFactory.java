@@ -1,0 +1,15 @@
+// Stand-in for the Baidu map SDK: makes the moves of the map.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdateFactory {
+
+	public static MapStatusUpdate newLatLng(LatLng target) {
+		return new MapStatusUpdate(target, Float.NaN);
+	}
+
+	public static MapStatusUpdate newLatLngZoom(LatLng target, float zoom) {
+		return new MapStatusUpdate(target, zoom);
+	}
+}

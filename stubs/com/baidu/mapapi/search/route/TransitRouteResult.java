@@ -1,0 +1,6 @@
+// Stand-in for the Baidu route search service: transit routes, which no search here
+// gives.
+package com.baidu.mapapi.search.route;
+
+public class TransitRouteResult {
+}
