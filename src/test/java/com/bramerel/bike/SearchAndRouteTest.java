@@ -24,6 +24,14 @@ public class SearchAndRouteTest extends HomeScreen {
 		}
 	}
 
+	/** The screen at a fix by the lake, after a search for the keyword. */
+	private static HomeActivity searchByTheLake(String keyword) throws Exception {
+		HomeActivity home = start(SAMPLE_CITY).get();
+		fix(30.2587, 120.1646, "湖滨路");
+		search(home, keyword);
+		return home;
+	}
+
 	@Test
 	public void firstFixWithAnAddressCentresTheMap() throws Exception {
 		ActivityController<HomeActivity> controller = start(SAMPLE_CITY);
@@ -46,9 +54,7 @@ public class SearchAndRouteTest extends HomeScreen {
 
 	@Test
 	public void keywordSearchDrawsNumberedPlacesAndMovesToTheFirst() throws Exception {
-		HomeActivity home = start(SAMPLE_CITY).get();
-		fix(30.2587, 120.1646, "湖滨路");
-		search(home, "银行");
+		HomeActivity home = searchByTheLake("银行");
 		List<Marker> places = markers(home, PLACE);
 		// eleven banks lie within 10 km: ten are drawn
 		assertEquals(10, places.size());
@@ -75,9 +81,7 @@ public class SearchAndRouteTest extends HomeScreen {
 
 	@Test
 	public void placePopupShowsNameAndAddressAndCloses() throws Exception {
-		HomeActivity home = start(SAMPLE_CITY).get();
-		fix(30.2587, 120.1646, "湖滨路");
-		search(home, "火车站");
+		HomeActivity home = searchByTheLake("火车站");
 		assertTrue(map(home).tapMarker(markers(home, PLACE).get(0)));
 		assertEquals("杭州火车站", text(home, R.id.textViewTitle));
 		assertEquals("环城东路1号", text(home, R.id.textViewSnippet));
@@ -87,9 +91,7 @@ public class SearchAndRouteTest extends HomeScreen {
 
 	@Test
 	public void setAsEndThenSetAsStartDrawWalkingRoutes() throws Exception {
-		HomeActivity home = start(SAMPLE_CITY).get();
-		fix(30.2587, 120.1646, "湖滨路");
-		search(home, "银行");
+		HomeActivity home = searchByTheLake("银行");
 		List<Marker> places = markers(home, PLACE);
 
 		map(home).tapMarker(places.get(0));
