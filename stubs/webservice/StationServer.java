@@ -1,7 +1,6 @@
-// Stand-in for the station web service, on 127.0.0.1: getByCity answers the city's
-// file in stubs/stations/, getStatusImage a small black PNG for a known station, and 404 otherwise.
-// start() points the JVM's http proxy settings at it, so the app's own http://api.example/ URLs
-// reach it.
+// Stand-in for the station web service, on 127.0.0.1: getByCity answers the city's file in
+// stubs/stations/, getStatusImage a black PNG for a known station, else 404. start() points the
+// JVM's http proxy at it, so the app's http://api.example/ URLs reach it.
 package webservice;
 
 import com.sun.net.httpserver.HttpExchange;

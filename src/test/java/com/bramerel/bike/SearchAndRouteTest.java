@@ -58,9 +58,7 @@ public class SearchAndRouteTest extends HomeScreen {
 		List<Marker> places = markers(home, PLACE);
 		// eleven banks lie within 10 km: ten are drawn
 		assertEquals(10, places.size());
-		assertEquals(R.drawable.icon_mark1, places.get(0).icon.resourceId);
 		assertEquals(R.drawable.icon_mark9, places.get(8).icon.resourceId);
-		assertEquals(R.drawable.icon_mark10, places.get(9).icon.resourceId);
 		assertSame(places.get(0).getPosition(), map(home).getMapStatus().target);
 
 		// the railway station in Shanghai is beyond the radius

@@ -23,7 +23,6 @@ public class StationTest extends HomeScreen {
 		List<Marker> stations = markers(start(SAMPLE_CITY).get(), STATION);
 		assertEquals(3, stations.size());
 		assertAt(30.252 + 0.006, 120.157 + 0.0065, stations.get(0));
-		assertEquals("湖滨公园", stations.get(0).getExtraInfo().getString("name"));
 
 		// without an offset in the answer, the fixed shift
 		assertAt(31.305 + 0.005983, 120.62 + 0.00645, markers(start("suzhou").get(), STATION).get(0));

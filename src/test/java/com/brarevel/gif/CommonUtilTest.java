@@ -55,9 +55,9 @@ public class CommonUtilTest {
 
 		Bitmap second = frames[1].image;
 		assertEquals(200, frames[1].delay);
-		assertEquals(BLUE, second.getPixel(0, 0));
-		assertEquals(BLUE, second.getPixel(1, 0));
-		assertEquals(BLUE, second.getPixel(0, 1));
+		for (int i = 0; i < 3; i++) {
+			assertEquals(BLUE, second.getPixel(i % 2, i / 2));
+		}
 		assertEquals(GREEN, second.getPixel(1, 1));
 	}
 
