@@ -32,6 +32,10 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void start() {
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener,
 				Looper.getMainLooper());

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BaiduMap {
 
@@ -19,8 +19,7 @@ public class BaiduMap {
 		boolean onMarkerClick(Marker marker);
 	}
 
-	/** The overlays on the map; the station tasks add theirs from a background thread. */
-	public final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
+	public final List<Overlay> overlays = new ArrayList<Overlay>();
 	public MyLocationConfiguration myLocationConfiguration = null;
 	public MyLocationData myLocationData = null;
 	public boolean myLocationEnabled = false;

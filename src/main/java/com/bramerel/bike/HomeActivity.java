@@ -112,8 +112,10 @@ public class HomeActivity extends Activity {
 			}
 			walkingRouteOverlay = new WalkingRouteOverlay(
 					mMapView.getMap());
-			for (WalkingRouteLine line : result.getRouteLines()) {
-				walkingRouteOverlay.setData(line);
+			if (result.getRouteLines() != null) {
+				for (WalkingRouteLine line : result.getRouteLines()) {
+					walkingRouteOverlay.setData(line);
+				}
 			}
 			// 添加到地图
 			walkingRouteOverlay.addToMap();
@@ -682,6 +684,7 @@ public class HomeActivity extends Activity {
 		BikeApp app = (BikeApp) getApplication();
 		// The location client is stopped in onPause and onDestroy, and restarted in onResume.
 		app.getLocationClient().stop();
+		app.getLocationClient().unRegisterLocationListener(userLocationListener);
 
 		if (mPoiSearch != null) {
 			mPoiSearch.destroy();
@@ -852,12 +855,13 @@ public class HomeActivity extends Activity {
 	 */
 	private String getCacheData(String city) {
 		String resultString = null;
+		Cursor resultCursor = null;
 		try {
 			// A new adapter is opened on each call and closed in finally, whether or not the read
 			// succeeds.
 			mDataBaseAdapter = new DataBaseAdapter(this);
 			mDataBaseAdapter.open();
-			Cursor resultCursor = mDataBaseAdapter.fetchData(city);
+			resultCursor = mDataBaseAdapter.fetchData(city);
 			// The first row's "data" column holds the whole cached response for the city.
 			if (resultCursor != null && resultCursor.getCount() >= 0) {
 				resultCursor.moveToFirst();
@@ -869,6 +873,9 @@ public class HomeActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (resultCursor != null) {
+				resultCursor.close();
+			}
 			mDataBaseAdapter.close();
 		}
 		return resultString;
@@ -946,7 +953,8 @@ public class HomeActivity extends Activity {
 					result.put("code", 1);
 					return result;
 				} else {
-					displayResult(city, new JSONObject(dataString));
+					JSONObject cached = new JSONObject(dataString);
+					runOnUiThread(() -> displayResult(city, cached));
 					result.put("code", 1);
 					return result;
 				}
@@ -996,9 +1004,9 @@ public class HomeActivity extends Activity {
 				// generic text.
 				if (result != null) {
 					JSONObject searchResult = new JSONObject(result);
-					displayResult(city, searchResult);
+					runOnUiThread(() -> displayResult(city, searchResult));
 
-					// A successful response is shown first and then cached, replacing the stored
+					// A successful response is sent to be shown and then cached, replacing the stored
 					// row for this city.
 					cacheData(city, result);
 

@@ -66,8 +66,19 @@ public class HomeActivityTest extends HomeScreen {
 		selectCity("suzhou");
 		home.resume();
 		assertEquals(View.VISIBLE, loading.getVisibility());
-		finishLoads();
+		tasksDone();
+		// the main thread draws the new stations
+		assertEquals(3, markers(home.get(), STATION).size());
+		idle();
 		assertEquals(1, markers(home.get(), STATION).size());
 		assertEquals("观前街", markers(home.get(), STATION).get(0).getExtraInfo().getString("name"));
+	}
+
+	@Test
+	public void aDestroyedScreenGetsNoMoreFixes() throws Exception {
+		HomeActivity old = start(SAMPLE_CITY).pause().stop().destroy().get();
+		start(SAMPLE_CITY);
+		fix(30.26, 120.17, "湖滨路");
+		assertNull(map(old).myLocationData);
 	}
 }

@@ -82,12 +82,17 @@ public abstract class HomeScreen {
 		return home;
 	}
 
-	/** Waits for the station tasks, which run one after another, then for their results. */
+	/** Waits for the station tasks, then for their results. */
 	static void finishLoads() throws Exception {
+		tasksDone();
+		idle();
+	}
+
+	/** Waits for the station tasks, which run one after another. */
+	static void tasksDone() throws Exception {
 		FutureTask<Void> done = new FutureTask<Void>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(done);
 		done.get(10, TimeUnit.SECONDS);
-		idle();
 	}
 
 	static void idle() {
