@@ -144,7 +144,7 @@ public class HomeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home);
 
-		mMapView = (MapView) findViewById(R.id.mapView);
+		mMapView = findViewById(R.id.mapView);
 
 		mMapView.showZoomControls(true);
 		// COMPASS mode with direction enabled rotates the location marker to match the heading.
@@ -167,9 +167,9 @@ public class HomeActivity extends Activity {
 		mMapView.getMap().setOnMarkerClickListener(
 				new CustomMarkerClickListener());
 
-		poiKeyword = (EditText) findViewById(R.id.editTextPOIKeyword);
+		poiKeyword = findViewById(R.id.editTextPOIKeyword);
 
-		searchPOImageButton = (ImageButton) findViewById(R.id.imageButtonSearchPOI);
+		searchPOImageButton = findViewById(R.id.imageButtonSearchPOI);
 		searchPOImageButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -177,7 +177,7 @@ public class HomeActivity extends Activity {
 			}
 		});
 
-		maptypeButton = (ImageButton) findViewById(R.id.imageButtonMapType);
+		maptypeButton = findViewById(R.id.imageButtonMapType);
 		maptypeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -212,7 +212,7 @@ public class HomeActivity extends Activity {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.view_popup_overlay2, null);
 
-		ImageButton imageButtonClose = (ImageButton) view
+		ImageButton imageButtonClose = view
 				.findViewById(R.id.imageButtonClose);
 		imageButtonClose.setOnClickListener(new OnClickListener() {
 
@@ -222,7 +222,7 @@ public class HomeActivity extends Activity {
 			}
 		});
 
-		Button setAsStartButton = (Button) view.findViewById(R.id.btSetAsStart);
+		Button setAsStartButton = view.findViewById(R.id.btSetAsStart);
 		setAsStartButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -241,7 +241,7 @@ public class HomeActivity extends Activity {
 			}
 		});
 
-		Button setAsEnd = (Button) view.findViewById(R.id.btSetAsEnd);
+		Button setAsEnd = view.findViewById(R.id.btSetAsEnd);
 		setAsEnd.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -259,13 +259,13 @@ public class HomeActivity extends Activity {
 			}
 		});
 
-		TextView textViewTitle = (TextView) view
+		TextView textViewTitle = view
 				.findViewById(R.id.textViewTitle);
-		TextView textViewAddress = (TextView) view
+		TextView textViewAddress = view
 				.findViewById(R.id.textViewSnippet);
 
-		TextView statusView = (TextView) view.findViewById(R.id.textViewStatus);
-		ImageView statusImageView = (ImageView) view
+		TextView statusView = view.findViewById(R.id.textViewStatus);
+		ImageView statusImageView = view
 				.findViewById(R.id.imageViewStatus);
 
 		textViewTitle.setText(marker.getExtraInfo().getString("name"));
@@ -314,7 +314,7 @@ public class HomeActivity extends Activity {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.view_popup_overlay_poi, null);
 
-		ImageButton imageButtonClose = (ImageButton) view
+		ImageButton imageButtonClose = view
 				.findViewById(R.id.imageButtonClose);
 		imageButtonClose.setOnClickListener(new OnClickListener() {
 
@@ -324,7 +324,7 @@ public class HomeActivity extends Activity {
 			}
 		});
 
-		Button setAsStartButton = (Button) view.findViewById(R.id.btSetAsStart);
+		Button setAsStartButton = view.findViewById(R.id.btSetAsStart);
 		setAsStartButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -341,7 +341,7 @@ public class HomeActivity extends Activity {
 			}
 		});
 
-		Button setAsEnd = (Button) view.findViewById(R.id.btSetAsEnd);
+		Button setAsEnd = view.findViewById(R.id.btSetAsEnd);
 		setAsEnd.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -358,9 +358,9 @@ public class HomeActivity extends Activity {
 			}
 		});
 
-		TextView textViewTitle = (TextView) view
+		TextView textViewTitle = view
 				.findViewById(R.id.textViewTitle);
-		TextView textViewAddress = (TextView) view
+		TextView textViewAddress = view
 				.findViewById(R.id.textViewSnippet);
 
 		textViewTitle.setText(marker.getExtraInfo().getString("name"));
@@ -916,7 +916,7 @@ public class HomeActivity extends Activity {
 		isWaiting = true;
 		try {
 			mLoadingView.setVisibility(View.VISIBLE);
-			TextView textView = (TextView) mLoadingView
+			TextView textView = mLoadingView
 					.findViewById(R.id.text_loading);
 			textView.setText(message);
 		} catch (Throwable th) {
