@@ -208,7 +208,6 @@ public class HomeActivity extends Activity {
 	}
 
 	private View getInfoWindowView(final Marker marker) {
-		final Marker tempMarker = marker;
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.view_popup_overlay2, null);
 
@@ -229,7 +228,7 @@ public class HomeActivity extends Activity {
 			public void onClick(View v) {
 				// With no end chosen, the route runs from this marker to the current location.
 				// That end is not stored until searchRoute stores it.
-				fromLocation = tempMarker.getPosition();
+				fromLocation = marker.getPosition();
 				if (toLocation == null) {
 					if (currentLocation != null) {
 						searchRoute(fromLocation, new LatLng(currentLocation
@@ -247,7 +246,7 @@ public class HomeActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// With no start chosen, the route runs from the current location to this marker.
-				toLocation = tempMarker.getPosition();
+				toLocation = marker.getPosition();
 				if (fromLocation == null) {
 					if (currentLocation != null) {
 						searchRoute(new LatLng(currentLocation.getLatitude(),
@@ -310,7 +309,6 @@ public class HomeActivity extends Activity {
 	}
 
 	private View getPoiInfoWindowView(final Marker marker) {
-		final Marker tempMarker = marker;
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.view_popup_overlay_poi, null);
 
@@ -329,7 +327,7 @@ public class HomeActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				fromLocation = tempMarker.getPosition();
+				fromLocation = marker.getPosition();
 				if (toLocation == null) {
 					if (currentLocation != null) {
 						searchRoute(fromLocation, new LatLng(currentLocation
@@ -346,7 +344,7 @@ public class HomeActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				toLocation = tempMarker.getPosition();
+				toLocation = marker.getPosition();
 				if (fromLocation == null) {
 					if (currentLocation != null) {
 						searchRoute(new LatLng(currentLocation.getLatitude(),
