@@ -288,20 +288,20 @@ public class HomeActivity extends Activity {
 			statusImageView.setVisibility(View.GONE);
 		} else {
 			statusView.setText("车位状态(可借/可还)：");
-			DisplayImageOptions displayimageOptions = new DisplayImageOptions.Builder()
+			DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
 					.cacheInMemory(false).cacheOnDisc(false)
 					.showStubImage(R.drawable.image_loading)
 					.showImageOnFail(R.drawable.image_load_error).build();
 			// The Math.random() parameter makes each request URL distinct, and the loader's memory
 			// and disc caches are turned off, so every popup asks for a fresh image.
-			String url1 = "http://api.example/webservice/bike/getStatusImage/index.php?city="
+			String url = "http://api.example/webservice/bike/getStatusImage/index.php?city="
 					+ marker.getExtraInfo().getString("city")
 					+ "&id="
 					+ marker.getExtraInfo().getInt("id")
 					+ "&flag=3&rand="
 					+ Math.random();
-			ImageLoader.getInstance().displayImage(url1, statusImageView,
-					displayimageOptions);
+			ImageLoader.getInstance().displayImage(url, statusImageView,
+					displayImageOptions);
 			statusImageView.setVisibility(View.VISIBLE);
 		}
 
@@ -941,7 +941,7 @@ public class HomeActivity extends Activity {
 		}
 
 		@Override
-		protected JSONObject doInBackground(Void... arg0) {
+		protected JSONObject doInBackground(Void... params) {
 			JSONObject result = new JSONObject();
 
 			try {
@@ -991,7 +991,7 @@ public class HomeActivity extends Activity {
 		}
 
 		@Override
-		protected JSONObject doInBackground(Void... arg0) {
+		protected JSONObject doInBackground(Void... params) {
 			JSONObject resultObject = new JSONObject();
 
 			try {
